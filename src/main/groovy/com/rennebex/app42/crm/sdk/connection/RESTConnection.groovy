@@ -102,12 +102,14 @@ class RESTConnection implements ServiceConnection {
         def queryParams = [signature: signature]
         queryParams.putAll(params)
         def resp = null
+        restConnection.encoder['multipart/form-data'] = this.&encodeImageFile
         try {
             // The Config content type is replaced here by multipart/form-data, while Accept still
             // comes from Config.
             resp = restConnection.post(
                     path: url,
                     query: queryParams,
+                    requestContentType: 'multipart/form-data',
                     body: bodyFilePayload,
                     headers: ['Content-Type': 'multipart/form-data',
                             'Accept':config.getAccept()],

@@ -31,6 +31,8 @@ import org.apache.http.message.BasicNameValuePair
 import org.apache.http.params.CoreProtocolPNames
 import org.apache.http.util.EntityUtils
 
+import net.iharder.Base64
+
 import com.rennebex.app42.crm.sdk.App42Exception
 
 class Util {
