@@ -2,7 +2,8 @@
  * Stand-in for the App42 CRM back end, for the example and the tests only: a JDK HTTP server on
  * localhost:8091 that keeps bodies in memory under their path below /api/. POST and PUT store the
  * body (for a multipart POST, the file part) and answer it back, GET returns it, DELETE removes it,
- * and a path with nothing stored answers 404 with an error body.
+ * a path with nothing stored answers 404 with an error body, and a multipart body with no boundary
+ * answers 400.
  */
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -28,6 +29,10 @@ class StandIn {
             case 'POST':
             case 'PUT':
                 String type = ex.requestHeaders.getFirst('Content-Type') ?: ''
+                if (type.startsWith('multipart/') && !type.contains('boundary=')) {
+                    reply(ex, 400, '{"error":"Multipart body without a boundary"}'.bytes)
+                    return
+                }
                 stored = type.contains('boundary=') ? filePart(body, type) : body
                 store.put(path, stored)
                 break
@@ -37,6 +42,10 @@ class StandIn {
         }
         int status = stored == null ? 404 : 200
         if (stored == null) stored = "{\"error\":\"Not Found\",\"path\":\"${path}\"}".bytes
+        reply(ex, status, stored)
+    }
+
+    static void reply(HttpExchange ex, int status, byte[] stored) {
         ex.responseHeaders.add('Content-Type', 'text/plain')
         ex.sendResponseHeaders(status, stored.length)
         ex.responseBody.withStream { it.write(stored) }

@@ -63,29 +63,29 @@ public class ServiceAPI {
 
 	// Sets the content type on the shared configuration
 	public void setContentType(String type) {
-		config.getInstance().setContentType(type)
+		Config.getInstance().setContentType(type)
 	}
 
 	public String getContentType(){
-		return config.getInstance().getContentType()
+		return Config.getInstance().getContentType()
 	}
 
 	// Sets the Accept type on the shared configuration
 	public void setAccept(String type) {
-		config.getInstance().setAccept(type)
+		Config.getInstance().setAccept(type)
 	}
 
 	public String getAccept(){
-		return config.getInstance().getAccept()
+		return Config.getInstance().getAccept()
 	}
 
 	// Sets the base URL on the shared configuration
 	public void setBaseUrl(String protocol,String host,String port) {
-		config.getInstance().setBaseURL(protocol,host,port)
+		Config.getInstance().setBaseURL(protocol,host,port)
 	}
 
 	public String getBaseUrl(){
-		return config.getInstance().getBaseURL()
+		return Config.getInstance().getBaseURL()
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ServiceAPI {
 		}
 		// The keys come unchanged from the constructor, while the URL is read from the Config
 		// built in initialize().
-		User user = new User(apiKey, secretKey, config.getBaseURL())
+		User user = new User(apiKey, secretKey, Config.getInstance().getBaseURL())
 		return user
 	}
 

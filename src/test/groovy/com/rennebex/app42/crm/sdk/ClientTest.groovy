@@ -8,6 +8,7 @@ import com.rennebex.app42.crm.sdk.connection.ConnectionFactory
 import com.rennebex.app42.crm.sdk.connection.ServiceConnection
 import com.rennebex.app42.crm.sdk.user.User
 import com.rennebex.app42.crm.sdk.util.Util
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 
 import org.junit.AfterClass
@@ -48,6 +49,9 @@ class ClientTest {
         api.initialize()
         User user = api.buildUser()
         assertEquals('http://localhost:8091/api/', user.@baseURL)
+        ServiceAPI second = new ServiceAPI('key2', 'secret2')
+        assertEquals('http://localhost:8091/api/', second.buildUser().@baseURL)
+        assertEquals('http://localhost:8091/api/', second.getBaseUrl())
         def e = shouldFail(App42Exception) { Util.throwExceptionIfNullOrBlank('', 'name') }
         assertEquals('name parameter can not be blank ', e.message)
     }
@@ -71,8 +75,17 @@ class ClientTest {
         assertEquals('{"error":"Not Found","path":"/api/item/1"}', connection.executeGet('sig', 'item/1', params))
         File file = File.createTempFile('part', '.txt')
         file.text = 'multipart text'
-        new Util().fileUpload('file', file, 'text/plain', 'http://localhost:8091/api/part/1')
+        assertTrue(new Util().fileUpload('file', file, 'text/plain', 'http://localhost:8091/api/part/1'))
         assertEquals('multipart text', connection.executeGet('sig', 'part/1', params))
+        assertFalse(new Util().fileUpload('file', file, 'text/plain', 'http://localhost:8091/none'))
+        server.createContext('/echo/') { HttpExchange ex ->
+            byte[] body = ex.requestBody.bytes
+            ex.responseHeaders.add('Content-Type', 'text/plain; charset=UTF-8')
+            ex.sendResponseHeaders(200, body.length)
+            ex.responseBody.withStream { it.write(body) }
+        }
+        String sent = new Util().multiPartRequest('file', file, new Hashtable(), new Hashtable([note: 'Zo\u00eb']), 'http://localhost:8091/echo', 'text/plain')
+        assertTrue(sent.contains('Zo\u00eb'))
         file.delete()
     }
 

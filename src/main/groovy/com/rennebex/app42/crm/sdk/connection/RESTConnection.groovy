@@ -2,8 +2,9 @@
  * Sends signed HTTP GET, POST, PUT and DELETE requests through a groovyx RESTClient and returns
  * the response body as a string. Each request merges a signature value into the caller's query
  * parameters. Content-Type and Accept headers come from the shared Config singleton, except for
- * the file upload, which sends multipart/form-data. An HTTP error status is caught and its body is
- * returned just like a success, so callers get the server's error text instead of an exception.
+ * the file upload, which sends the file's bytes as image/gif. An HTTP error status is caught and
+ * its body is returned just like a success, so callers get the server's error text instead of an
+ * exception.
  * The base URL comes from a constructor argument or from Config, and setBaseURL swaps in a new
  * client for all later calls.
  */
@@ -104,15 +105,14 @@ class RESTConnection implements ServiceConnection {
         def resp = null
         restConnection.encoder['multipart/form-data'] = this.&encodeImageFile
         try {
-            // The Config content type is replaced here by multipart/form-data, while Accept still
-            // comes from Config.
+            // The Config content type is replaced here by the image/gif type that encodeImageFile
+            // gives the file, while Accept still comes from Config.
             resp = restConnection.post(
                     path: url,
                     query: queryParams,
                     requestContentType: 'multipart/form-data',
                     body: bodyFilePayload,
-                    headers: ['Content-Type': 'multipart/form-data',
-                            'Accept':config.getAccept()],
+                    headers: ['Accept':config.getAccept()],
                             contentType: ContentType.TEXT)
         }
         catch (HttpResponseException e) {

@@ -8,6 +8,7 @@
  */
 package com.rennebex.app42.crm.sdk.util
 
+import java.nio.charset.Charset
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.text.SimpleDateFormat
@@ -122,7 +123,8 @@ class Util {
         if (resEntity != null)  System.out.println(EntityUtils.toString(resEntity))
         // The body is consumed after printing so the connection can be released before shutdown.
         if ( resEntity != null ) resEntity.consumeContent()
-        return httpclient.connectionManager.shutdown()
+        httpclient.connectionManager.shutdown()
+        return response.statusLine.statusCode in 200..299
     }
 
     String multiPartRequest(String name, File file, Hashtable queryParams, Hashtable postParams, String url, String accept){
@@ -144,7 +146,7 @@ class Util {
         FileBody cbFile = new FileBody(file)
         entity.addPart(name, cbFile)
         postParams.each{ postParam ->
-            StringBody stringBody = new StringBody(postParam.value)
+            StringBody stringBody = new StringBody(postParam.value, Charset.forName("UTF-8"))
             entity.addPart(postParam.key, stringBody)
         }
         httppost.entity = entity
