@@ -47,11 +47,11 @@ class Util {
         Collections.sort(v)
         StringBuffer requestString = new StringBuffer()
         for (Enumeration e = v.elements(); e.hasMoreElements();) {
-            // Keys and values are cast to String, so a non-String entry raises ClassCastException.
+            // Keys and values are taken as Strings, so a non-String entry gives its String form.
             // For example, {b:"2", a:"1"} yields "a1b2", with no separators between keys and
             // values.
-            final String key = (String) e.nextElement()
-            final String val = (String) table.get(key)
+            final String key = e.nextElement()
+            final String val = table.get(key)
             requestString.append(key)
             requestString.append(val)
         }
@@ -64,8 +64,7 @@ class Util {
      */
     String sign(String secretKey, Hashtable params) {
         String sortedParams = sortAndConvertTableToString(params)
-        String signature = null
-        signature = computeHmac(sortedParams, secretKey)
+        String signature = computeHmac(sortedParams, secretKey)
         return URLEncoder.encode(signature)
     }
 
@@ -102,7 +101,7 @@ class Util {
     }
 
 
-    boolean  fileUpload(String name, File file, String mime, String url){
+    boolean fileUpload(String name, File file, String mime, String url){
         println("File Uploaded start for file ${file.name}")
         // HTTP/1.1 is set explicitly on the client parameters before any request is built.
         HttpClient httpclient = new DefaultHttpClient()
@@ -110,8 +109,8 @@ class Util {
 
         HttpPost httppost = new HttpPost(url)
         MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE)
-        FileBody cbFile = new FileBody(file, mime )
-        mpEntity.addPart(name, cbFile)
+        FileBody fileBody = new FileBody(file, mime )
+        mpEntity.addPart(name, fileBody)
 
         httppost.entity = mpEntity
         System.out.println( "Executing request " + httppost.requestLine )
@@ -143,8 +142,8 @@ class Util {
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE)
         // The file part carries no explicit MIME type, unlike fileUpload; each postParams entry
         // follows as a separate text part.
-        FileBody cbFile = new FileBody(file)
-        entity.addPart(name, cbFile)
+        FileBody fileBody = new FileBody(file)
+        entity.addPart(name, fileBody)
         postParams.each{ postParam ->
             StringBody stringBody = new StringBody(postParam.value, Charset.forName("UTF-8"))
             entity.addPart(postParam.key, stringBody)
@@ -160,7 +159,6 @@ class Util {
             result = EntityUtils.toString(resEntity)
             System.out.println("Result " + result)
         }
-        if ( resEntity != null ) {}
         httpclient.connectionManager.shutdown()
         return result
     }
