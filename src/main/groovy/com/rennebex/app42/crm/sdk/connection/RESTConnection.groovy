@@ -33,13 +33,13 @@ class RESTConnection implements ServiceConnection {
      * headers from it.
      */
     public RESTConnection(Object baseURL) {
-        restConnection =  new RESTClient(baseURL)
+        restConnection = new RESTClient(baseURL)
         config = Config.getInstance()
     }
 
     public RESTConnection() {
         config = Config.getInstance()
-        restConnection =  new RESTClient(config.getBaseURL())
+        restConnection = new RESTClient(config.getBaseURL())
     }
 
     /**
@@ -47,12 +47,11 @@ class RESTConnection implements ServiceConnection {
      * also returned to the caller.
      */
     public Object setBaseURL(String baseURL) {
-         Object client = new RESTClient(baseURL)
-         restConnection = client
-        return client
+        restConnection = new RESTClient(baseURL)
+        return restConnection
     }
 
-  	@Override
+    @Override
     public String executeGet(String signature, String url, Hashtable params) {
         // The signature goes in first and putAll follows, so a "signature" key inside params
         // replaces it: signature "abc" with params [signature:"x"] sends signature=x.
@@ -125,7 +124,7 @@ class RESTConnection implements ServiceConnection {
     public Object encodeImageFile(Object data) throws UnsupportedEncodingException {
         if(data instanceof File) {
             //Specify the content type when uploading a file.
-            def entity = new FileEntity((File) data, "image/gif")
+            def entity = new FileEntity(data, "image/gif")
             entity.setContentType("image/gif")
             return entity
         }
@@ -144,7 +143,7 @@ class RESTConnection implements ServiceConnection {
             resp = restConnection.put(
                     path: url,
                     query: queryParams,
-                    body:  bodyPayload,
+                    body: bodyPayload,
                     headers: ['Content-Type': config.getContentType(),
                             'Accept':config.getAccept()],
                             contentType: ContentType.TEXT)
