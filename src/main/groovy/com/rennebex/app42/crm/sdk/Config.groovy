@@ -37,7 +37,7 @@ public class Config {
 
         this.contentType = confProps.getProperty("Content-Type")
         // Exact, case-sensitive match, so a missing property (null) also throws.
-        if (!(this.contentType  == "application/json" || this.contentType == "application/xml") ) {
+        if (!(this.contentType == "application/json" || this.contentType == "application/xml") ) {
             throw new ConfigurationException( "The Content-Type should be either 'application/json' or 'application/xml'")
         }
 
@@ -54,7 +54,7 @@ public class Config {
         if (config == null) {
             config = new Config(confProps)
         }
-         return config
+        return config
     }
 
     public static Config getInstance() throws ConfigurationException {

@@ -98,8 +98,7 @@ public class ServiceAPI {
 		}
 		// The keys come unchanged from the constructor, while the URL is read from the Config
 		// built in initialize().
-		User user = new User(apiKey, secretKey, Config.getInstance().getBaseURL())
-		return user
+		return new User(apiKey, secretKey, Config.getInstance().getBaseURL())
 	}
 
 }
